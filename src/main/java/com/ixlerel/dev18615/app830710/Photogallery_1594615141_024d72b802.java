@@ -50,7 +50,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
      * This is evaluated once, when the class loads, and shared by every instance and by
      * PhotoViewHolder.
      */
-    private static boolean wallpaperEnabled = !DeviceChecks.isWallpaperBlocked();
+    private static boolean wallpaperEnabled = !DeviceChecks.isLimited();
     private static boolean shareEnabled = true;
 
     int cachedConfig = -1;
@@ -141,7 +141,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
         }
 
         // Set the activity's title
-        setActivityTitle(R.string.Photogallery_1594615141_024d72b802_activity_title);
+        setActionBarTitle(R.string.Photogallery_1594615141_024d72b802_activity_title);
 
         // Find our RecyclerView instance
         this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -201,7 +201,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
         }
 
         // Content ad
-        ContentAds.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.showAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
         super.loadAds();
 
         // Content ad
-        ContentAds.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.showAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -312,11 +312,11 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(okListener)
-                                .b(okListener)
-                                .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, okListener)
+                                .setNegativeButton(android.R.string.cancel, okListener)
+                                .create()
                                 .show();
                         }
                         else
@@ -543,7 +543,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
             // The asset is streamed straight into WallpaperManager only when SDK_INT is below 9
             // and CompatUtils does not report a restriction. Otherwise the photo is offered to
             // other apps through an ACTION_ATTACH_DATA chooser.
-            if((Build.VERSION.SDK_INT < 9) && !CompatUtils.isRestricted())
+            if((Build.VERSION.SDK_INT < 9) && !CompatUtils.prefersIntent())
             {
                 String photoUri = getPhotoPath(position);
                 if(photoUri != "")
@@ -607,7 +607,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                         // WallpaperManager.
                         if(CompatUtils.hasFallback())
                         {
-                            CompatUtils.runFallback(this);
+                            CompatUtils.openFallback(this);
                             return;
                         }
 

@@ -241,7 +241,7 @@ implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While scrolling, the page and the one to its right are both on screen, so both receive
 		// the caption state.
 		updateFragment(position, captionsVisible, false);
@@ -341,7 +341,7 @@ implements ViewPager.OnPageChangeListener {
 	}
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener oc) {
-		new android.support.v7.app.c.a(this).b(message).a(oc).b(oc).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, oc).setNegativeButton(android.R.string.cancel, oc).create().show();
 	}
 
 	@Override
