@@ -1,0 +1,126 @@
+package com.ixlerel.dev18615.app830710;
+
+import static com.ixlerel.dev18615.app830710.GalleryTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexScreenTest
+{
+    private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+    private Photogallery_1594615141_024d72b802 index;
+    private RecyclerView grid;
+
+    @Before
+    public void start()
+    {
+        index = Robolectric.buildActivity(Photogallery_1594615141_024d72b802.class).setup().get();
+        grid = (RecyclerView) index.findViewById(R.id.recycler);
+    }
+
+    @Test
+    public void tapOpensDetailAtThatPhoto()
+    {
+        grid.getChildAt(2).performClick();
+        Intent detail = shadowOf(index).getNextStartedActivity();
+        assertEquals(Photogallery_1594615141_024d72b802_Content.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("index_position", -1));
+    }
+
+    @Test
+    public void longPressSharesThatPhotoThroughTheAssetProvider() throws Exception
+    {
+        longPressAndChoose(grid.getChildAt(1), SHARE_ITEM);
+        assertSharesPhoto(index, "photo_2.jpg");
+    }
+
+    @Test
+    public void wallpaperWithStorageAccessCopiesEachTimeUnderANewName() throws Exception
+    {
+        shadowOf(index.getApplication()).grantPermissions(STORAGE);
+        longPressAndChoose(grid.getChildAt(0), WALLPAPER_ITEM);
+        assertOffersWallpaper(index, "photo_1.jpg", "wallpaper.jpg");
+        longPressAndChoose(grid.getChildAt(1), WALLPAPER_ITEM);
+        assertOffersWallpaper(index, "photo_2.jpg", "wallpaper1.jpg");
+    }
+
+    @Test
+    public void wallpaperAsksForStorageAndGoesOnOnlyWhenGranted() throws Exception
+    {
+        longPressAndChoose(grid.getChildAt(2), WALLPAPER_ITEM);
+        ShadowActivity.PermissionsRequest request = shadowOf(index).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertEquals(STORAGE[0], request.requestedPermissions[0]);
+        shadowOf(index).getNextStartedActivity(); // the system's permission screen
+
+        index.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_DENIED });
+        assertNull(shadowOf(index).getNextStartedActivity());
+
+        shadowOf(index.getApplication()).grantPermissions(STORAGE);
+        index.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
+        assertOffersWallpaper(index, "photo_3.jpg", "wallpaper.jpg");
+    }
+
+    @Test
+    public void rationaleDialogAsksOnlyFromItsPositiveButton()
+    {
+        shadowOf(index.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        longPressAndChoose(grid.getChildAt(0), WALLPAPER_ITEM);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(index).getLastRequestedPermission());
+
+        longPressAndChoose(grid.getChildAt(0), WALLPAPER_ITEM);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void withNoChooserTargetWritesWallpaperDirectly()
+    {
+        assertDirectWriteToastsOnce(() -> longPressAndChoose(grid.getChildAt(2), WALLPAPER_ITEM), COLOURS[2]);
+    }
+
+    @Test
+    public void loaderCachesAndShowsOnlyOnViewsStillWaitingForThatPath() throws Exception
+    {
+        ReflectionHelpers.setStaticField(AdsManager.class, "instance", null);
+        AdsManager loader = AdsManager.getInstance(index);
+        String path = GALLERY + "photo_1.jpg";
+        ImageView recycled = new ImageView(index);
+        recycled.setTag(GALLERY + "photo_2.jpg");
+        ImageView waiting = new ImageView(index);
+        waiting.setTag(path);
+
+        assertNull(loader.loadDrawable(path, new ImageLoadCallback(recycled, path)));
+        assertNull(loader.loadDrawable(path, new ImageLoadCallback(waiting, path)));
+        idleUntil(() -> waiting.getDrawable() != null);
+        assertShowsColour(COLOURS[0], waiting.getDrawable());
+        assertNull(waiting.getTag());
+        assertNull(recycled.getDrawable());
+        assertEquals(GALLERY + "photo_2.jpg", recycled.getTag());
+        assertNotNull(loader.loadDrawable(path, new ImageLoadCallback(recycled, path)));
+    }
+}
