@@ -2,18 +2,13 @@ package com.ixlerel.dev18615.app830710;
 
 import static com.ixlerel.dev18615.app830710.GalleryTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -34,8 +28,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest
 {
-    private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-
     private Photogallery_1594615141_024d72b802 index;
     private ActivityController<Photogallery_1594615141_024d72b802_Content> controller;
     private Photogallery_1594615141_024d72b802_Content detail;
@@ -159,33 +151,15 @@ public class DetailScreenTest
     }
 
     @Test
-    public void longPressWallpaperAsksForStorageAndGoesOnOnlyWhenGranted() throws Exception
+    public void longPressWallpaperAsksForStorageFirst() throws Exception
     {
-        longPressAndChoose(currentPhoto(), WALLPAPER_ITEM);
-        assertEquals(2, shadowOf(detail).getLastRequestedPermission().requestCode);
-        shadowOf(detail).getNextStartedActivity(); // the system's permission screen
-
-        detail.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_DENIED });
-        assertNull(shadowOf(detail).getNextStartedActivity());
-
-        shadowOf(detail.getApplication()).grantPermissions(STORAGE);
-        detail.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
-        assertOffersWallpaper(detail, "photo_2.jpg", "wallpaper.jpg");
+        assertAsksForStorageFirst(detail, () -> longPressAndChoose(currentPhoto(), WALLPAPER_ITEM), "photo_2.jpg");
     }
 
     @Test
-    public void rationaleDialogAsksOnlyFromItsPositiveButton()
+    public void rationaleDialogAsksFromItsPositiveButtonOnly()
     {
-        shadowOf(detail.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
-        chooseOption(R.id.set_as_wallpaper);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(detail).getLastRequestedPermission());
-
-        chooseOption(R.id.set_as_wallpaper);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shadowOf(detail).getLastRequestedPermission().requestCode);
+        assertRationaleAsksFromPositiveButtonOnly(detail, () -> chooseOption(R.id.set_as_wallpaper));
     }
 
     @Test

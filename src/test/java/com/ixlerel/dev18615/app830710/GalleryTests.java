@@ -2,6 +2,7 @@ package com.ixlerel.dev18615.app830710;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +43,7 @@ final class GalleryTests
     /** Both screens' long-press menus list wallpaper, then share. */
     static final int WALLPAPER_ITEM = 0;
     static final int SHARE_ITEM = 1;
+    static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
     static Context app()
     {
@@ -111,6 +116,45 @@ final class GalleryTests
     }
 
     /**
+     * Without storage access, setWallpaper must ask for it with code 2; a denial does nothing and
+     * a grant goes on to offer the photo's copy.
+     */
+    static void assertAsksForStorageFirst(Activity activity, Runnable setWallpaper, String photo) throws Exception
+    {
+        setWallpaper.run();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertArrayEquals(STORAGE, request.requestedPermissions);
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+
+        activity.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_DENIED });
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
+        assertOffersWallpaper(activity, photo, "wallpaper.jpg");
+    }
+
+    /** Where a rationale is due, setWallpaper's dialog asks from its positive button only. */
+    static void assertRationaleAsksFromPositiveButtonOnly(Activity activity, Runnable setWallpaper)
+    {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        setWallpaper.run();
+        clickOnLatestDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        setWallpaper.run();
+        clickOnLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    private static void clickOnLatestDialog(int button)
+    {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * With storage access and no app to take the chooser, setWallpaper must write the photo of
      * that colour straight into WallpaperManager; the change broadcast then toasts once, and a
      * change that the screen did not start toasts not at all.
@@ -120,7 +164,7 @@ final class GalleryTests
         broadcastWallpaperChanged();
         assertEquals(0, ShadowToast.shownToastCount());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         setWallpaper.run();
         assertShowsColour(colour, new BitmapDrawable(app().getResources(),

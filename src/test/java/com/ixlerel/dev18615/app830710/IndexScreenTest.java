@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -20,15 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreenTest
 {
-    private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-
     private Photogallery_1594615141_024d72b802 index;
     private RecyclerView grid;
 
@@ -66,35 +57,15 @@ public class IndexScreenTest
     }
 
     @Test
-    public void wallpaperAsksForStorageAndGoesOnOnlyWhenGranted() throws Exception
+    public void wallpaperAsksForStorageFirst() throws Exception
     {
-        longPressAndChoose(grid.getChildAt(2), WALLPAPER_ITEM);
-        ShadowActivity.PermissionsRequest request = shadowOf(index).getLastRequestedPermission();
-        assertEquals(2, request.requestCode);
-        assertEquals(STORAGE[0], request.requestedPermissions[0]);
-        shadowOf(index).getNextStartedActivity(); // the system's permission screen
-
-        index.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_DENIED });
-        assertNull(shadowOf(index).getNextStartedActivity());
-
-        shadowOf(index.getApplication()).grantPermissions(STORAGE);
-        index.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
-        assertOffersWallpaper(index, "photo_3.jpg", "wallpaper.jpg");
+        assertAsksForStorageFirst(index, () -> longPressAndChoose(grid.getChildAt(2), WALLPAPER_ITEM), "photo_3.jpg");
     }
 
     @Test
-    public void rationaleDialogAsksOnlyFromItsPositiveButton()
+    public void rationaleDialogAsksFromItsPositiveButtonOnly()
     {
-        shadowOf(index.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
-        longPressAndChoose(grid.getChildAt(0), WALLPAPER_ITEM);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(index).getLastRequestedPermission());
-
-        longPressAndChoose(grid.getChildAt(0), WALLPAPER_ITEM);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
+        assertRationaleAsksFromPositiveButtonOnly(index, () -> longPressAndChoose(grid.getChildAt(0), WALLPAPER_ITEM));
     }
 
     @Test
