@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * One page of the detail screen: the photo, with its title and caption in a panel below it.
+ * One page of the detail screen: the photo, with its title and caption in a panel over its foot.
  * Its values, the captions flag included, live in its arguments, so a restored page keeps them.
  */
 public class PhotoViewerFragment extends Fragment
