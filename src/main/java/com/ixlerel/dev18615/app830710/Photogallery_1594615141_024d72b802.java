@@ -548,13 +548,12 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                 String photoUri = getPhotoPath(position);
                 if(photoUri != "")
                 {
-                    try
+                    try(InputStream is = getResources().getAssets().open(photoUri))
                     {
                         // The flag is set before setStream so WallpaperReceiver sees it when the
                         // change broadcast arrives. It is cleared again on failure so no success
                         // toast appears.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoUri);
                         WallpaperManager.getInstance(this).setStream(is);
                         String toast = getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
                         return; // Success!
@@ -615,10 +614,9 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                         {
                             if(photoUri != "")
                             {
-                                try
+                                try(InputStream is = getResources().getAssets().open(photoUri))
                                 {
                                     wallpaperPending = true;
-                                    InputStream is = getResources().getAssets().open(photoUri);
                                     WallpaperManager.getInstance(this).setStream(is);
                                     String toast1 = getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
                                 }
@@ -632,6 +630,8 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                         catch(NullPointerException ex) {}
                     }
                 }
+                else
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -652,8 +652,10 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
             {
                 int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
                 uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                c.close();
                 return uri;
             }
+            c.close();
         }
 
         if(file.exists())
@@ -745,6 +747,8 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                     catch(IOException e)
                     {
                         e.printStackTrace();
+                        // No copy is left behind, so the caller finds no media URI for it.
+                        externalPhotoFile.delete();
                     }
                 }
                 return localUri;

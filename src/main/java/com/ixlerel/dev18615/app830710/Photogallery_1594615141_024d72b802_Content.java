@@ -285,7 +285,9 @@ implements ViewPager.OnPageChangeListener {
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
 		case R.id.share: {
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent shareIntent = createShareChooser(pager.getCurrentItem());
+			if (shareIntent != null)
+				startActivity(shareIntent);
 			return true;
 		}
 		case R.id.captions: {		
@@ -409,9 +411,8 @@ implements ViewPager.OnPageChangeListener {
 		else {
 			String path = getPhotoPath(index);
 			if (path != "") {
-				try {
+				try (InputStream imageStream = getResources().getAssets().open(path)) {
 					wallpaperPending = true;
-					InputStream imageStream = getResources().getAssets().open(path);
 					WallpaperManager.getInstance(this).setStream(imageStream);
 					getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
 				} catch (IOException e) {
@@ -454,9 +455,8 @@ implements ViewPager.OnPageChangeListener {
 					// No chooser target available: set the wallpaper directly
 					try {
 						if (path != "") {
-							try {
+							try (InputStream imageStream = getResources().getAssets().open(path)) {
 								wallpaperPending = true;
-								InputStream imageStream = getResources().getAssets().open(path);
 								WallpaperManager.getInstance(this).setStream(imageStream);
 								getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
 							} catch (IOException ioe) {
@@ -466,7 +466,8 @@ implements ViewPager.OnPageChangeListener {
 						}
 					} catch (NullPointerException npe) {}
 				}
-			}
+			} else
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -475,9 +476,12 @@ implements ViewPager.OnPageChangeListener {
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { path }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, path);
@@ -539,6 +543,8 @@ implements ViewPager.OnPageChangeListener {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uniqueFileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No copy is left behind, so the caller finds no media URI for it.
+						uniqueFile.delete();
 					}
 				}
 				return uniqueFileUri;

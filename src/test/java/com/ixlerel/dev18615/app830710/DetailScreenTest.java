@@ -2,6 +2,7 @@ package com.ixlerel.dev18615.app830710;
 
 import static com.ixlerel.dev18615.app830710.GalleryTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,16 @@ public class DetailScreenTest
         chooseOption(R.id.share);
         Intent send = assertSharesPhoto(detail, "photo_2.jpg");
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // With no room for the copy (the files folder is a plain file here), share starts nothing.
+        File files = detail.getFilesDir();
+        for(File copy : files.listFiles())
+        {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        chooseOption(R.id.share);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
