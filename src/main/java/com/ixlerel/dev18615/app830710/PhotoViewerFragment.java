@@ -20,10 +20,10 @@ public class PhotoViewerFragment extends Fragment
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTIONS_VISIBLE = "captionsVisible";
 
-    private AdsManager loader;
+    private ImageLoader loader;
     private View captionPanel;
 
-    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, AdsManager loader)
+    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, ImageLoader loader)
     {
         Bundle args = new Bundle();
         args.putString(ARG_PATH, assetPath);
@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment
 
         // A page restored by the pager was not handed the loader.
         if (loader == null)
-            loader = AdsManager.getInstance(getActivity());
+            loader = ImageLoader.getInstance(getActivity());
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         String path = args.getString(ARG_PATH);
         photo.setTag(path);

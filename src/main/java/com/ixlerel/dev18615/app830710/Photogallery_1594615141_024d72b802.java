@@ -388,7 +388,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
 
     public static final class PhotoAdapter extends RecyclerView.Adapter
     {
-        private AdsManager imageLoader = null;
+        private ImageLoader imageLoader = null;
         private final LayoutInflater inflater;
         String[] photoFiles;
         int photoArrayId = R.array.Photogallery_1594615141_024d72b802_photo_index_files;
@@ -483,7 +483,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
         public PhotoAdapter(final Context context, int thumbSize, OnItemClickListener clickListener)
         {
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = AdsManager.getInstance(context);
+            this.imageLoader = ImageLoader.getInstance(context);
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.photoArrayId);
             this.thumbSize = thumbSize;

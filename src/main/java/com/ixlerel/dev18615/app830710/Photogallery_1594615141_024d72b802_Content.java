@@ -66,7 +66,7 @@ implements ViewPager.OnPageChangeListener {
 	 */
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsDefault;
-	private AdsManager adsManager = null;
+	private ImageLoader imageLoader = null;
 
 
 	@Override
@@ -123,7 +123,7 @@ implements ViewPager.OnPageChangeListener {
 		else
 			captionsVisible = captionsDefault;
 
-		adsManager = AdsManager.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		// Registered here and unregistered in onDestroy; the pair must stay in matching lifecycle
 		// methods, since unregistering a receiver that is not registered throws.
@@ -640,7 +640,7 @@ implements ViewPager.OnPageChangeListener {
 				String[] captions = res.getStringArray(R.array.Photogallery_1594615141_024d72b802_photo_captions);
 				if (photos != null && titles != null && captions != null)
 					return PhotoViewerFragment.newInstance("Photogallery_1594615141_024d72b802/gallery_0/" + photos[index],
-							titles[index], captions[index], captionsVisible, adsManager);
+							titles[index], captions[index], captionsVisible, imageLoader);
 			}
 			return null;
 		}

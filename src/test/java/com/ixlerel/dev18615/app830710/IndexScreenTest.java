@@ -77,8 +77,8 @@ public class IndexScreenTest
     @Test
     public void loaderCachesAndShowsOnlyOnViewsStillWaitingForThatPath() throws Exception
     {
-        ReflectionHelpers.setStaticField(AdsManager.class, "instance", null);
-        AdsManager loader = AdsManager.getInstance(index);
+        ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+        ImageLoader loader = ImageLoader.getInstance(index);
         String path = GALLERY + "photo_1.jpg";
         ImageView recycled = new ImageView(index);
         recycled.setTag(GALLERY + "photo_2.jpg");

@@ -17,9 +17,9 @@ import java.util.concurrent.Executors;
  * The app's shared image loader: decodes photos from the assets off the main thread and keeps
  * them in a cache.
  */
-public final class AdsManager
+public final class ImageLoader
 {
-    private static AdsManager instance;
+    private static ImageLoader instance;
 
     private final Context context;
     /** Read and written on the main thread only. */
@@ -27,16 +27,16 @@ public final class AdsManager
     private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private AdsManager(Context context)
+    private ImageLoader(Context context)
     {
         this.context = context;
     }
 
-    public static synchronized AdsManager getInstance(Context context)
+    public static synchronized ImageLoader getInstance(Context context)
     {
         if(instance == null)
         {
-            instance = new AdsManager(context.getApplicationContext());
+            instance = new ImageLoader(context.getApplicationContext());
         }
         return instance;
     }
