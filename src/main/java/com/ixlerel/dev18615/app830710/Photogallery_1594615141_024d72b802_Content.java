@@ -151,9 +151,9 @@ implements ViewPager.OnPageChangeListener {
 		}
 
 
-		// [ads] Find the ad layout
+		// Find the ad layout
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        // [ads] Load ads into content layout
+        // Load ads into content layout
 		AdHelper.showAds(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -166,9 +166,9 @@ implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		// [ads] Find the ad layout
+		// Find the ad layout
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		// [ads] Load ads into content layout
+		// Load ads into content layout
 		AdHelper.showAds(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
