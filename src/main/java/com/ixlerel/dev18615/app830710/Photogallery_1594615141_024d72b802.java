@@ -131,8 +131,8 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
 
         // The receiver is registered in onCreate and unregistered in onDestroy, so the pair must
         // stay in those two callbacks.
-        IntentFilter ifilt = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, ifilt);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
 
         // The config is read only on the first onCreate of this instance.
         if(this.cachedConfig == -1)
@@ -349,11 +349,11 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         // The MIME type is always image/jpeg, whatever the file's extension.
                         shareIntent.setType("image/jpeg");
-                        String photoUri = getPhotoPath(position);
-                        if(photoUri != "") {
+                        String photoPath = getPhotoPath(position);
+                        if(photoPath != "") {
                             // The asset-relative path is appended to the app's FileAssetProvider
                             // authority.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.ixlerel.dev18615.app830710.provider.FileAssetProvider/" + photoUri));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.ixlerel.dev18615.app830710.provider.FileAssetProvider/" + photoPath));
                             shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
@@ -528,12 +528,12 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
         // "Photogallery_1594615141_024d72b802/gallery_0/a.jpg". A position outside the array
         // throws ArrayIndexOutOfBoundsException.
         final String[] files = getResources().getStringArray(R.array.Photogallery_1594615141_024d72b802_photo_files);
-        String photoUri = "";
-        if(!photoUri.equals(files[position]))
+        String photoPath = "";
+        if(!photoPath.equals(files[position]))
         {
-            photoUri = "Photogallery_1594615141_024d72b802/" + "gallery_0" + "/" + files[position];
+            photoPath = "Photogallery_1594615141_024d72b802/" + "gallery_0" + "/" + files[position];
         }
-        return photoUri;
+        return photoPath;
     }
 
     private void applyWallpaper(int position)
@@ -545,10 +545,10 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
             // other apps through an ACTION_ATTACH_DATA chooser.
             if((Build.VERSION.SDK_INT < 9) && !CompatUtils.prefersIntent())
             {
-                String photoUri = getPhotoPath(position);
-                if(photoUri != "")
+                String photoPath = getPhotoPath(position);
+                if(photoPath != "")
                 {
-                    try(InputStream is = getResources().getAssets().open(photoUri))
+                    try(InputStream is = getResources().getAssets().open(photoPath))
                     {
                         // The flag is set before setStream so WallpaperReceiver sees it when the
                         // change broadcast arrives. It is cleared again on failure so no success
@@ -575,13 +575,13 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
     {
         if(wallpaperEnabled)
         {
-            String photoUri = getPhotoPath(position);
-            if(photoUri != "")
+            String photoPath = getPhotoPath(position);
+            if(photoPath != "")
             {
                 // The asset is first copied into the public Pictures folder. The chooser is then
                 // given that file's MediaStore content URI rather than the file path.
-                Uri photoUriObj = exportPhoto(position, wallpaperEnabled);
-                Uri uri = findMediaUri(this, new File(photoUriObj.getPath()));
+                Uri exportedUri = exportPhoto(position, wallpaperEnabled);
+                Uri uri = findMediaUri(this, new File(exportedUri.getPath()));
 
                 if(uri != null)
                 {
@@ -612,9 +612,9 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
 
                         try
                         {
-                            if(photoUri != "")
+                            if(photoPath != "")
                             {
-                                try(InputStream is = getResources().getAssets().open(photoUri))
+                                try(InputStream is = getResources().getAssets().open(photoPath))
                                 {
                                     wallpaperPending = true;
                                     WallpaperManager.getInstance(this).setStream(is);
@@ -669,12 +669,12 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
 
     private Uri exportPhoto(int position, boolean forWallpaper)
     {
-        String photoUri = getPhotoPath(position);
+        String photoPath = getPhotoPath(position);
         File externalPhotoFile = null;
 
-        if(photoUri != "")
+        if(photoPath != "")
         {
-            Uri uri = Uri.parse(photoUri);
+            Uri uri = Uri.parse(photoPath);
             if(uri != null)
             {
                 String fileName = uri.getLastPathSegment();
@@ -703,24 +703,24 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                         fileExt = ".jpg";
                     }
                 }
-                File plistFolder = null;
+                File picturesFolder = null;
                 // API 8 and later use the public Pictures directory. Older releases build the same
                 // path from the storage root.
                 if(Build.VERSION.SDK_INT >= 8)
                 {
-                    plistFolder = new File(Environment.getExternalStoragePublicDirectory(
+                    picturesFolder = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), File.separator + "Black Aesthetic Wallpaper");
                 }
                 else
                 {
-                    plistFolder = new File(Environment.getExternalStorageDirectory() +
+                    picturesFolder = new File(Environment.getExternalStorageDirectory() +
                         File.separator + "Pictures" + File.separator +
                         "Black Aesthetic Wallpaper");
                 }
-                if(!plistFolder.exists()) {
-                    plistFolder.mkdirs();
+                if(!picturesFolder.exists()) {
+                    picturesFolder.mkdirs();
                 }
-                String rawLocalPath = plistFolder.getAbsolutePath();
+                String rawLocalPath = picturesFolder.getAbsolutePath();
                 String localUriPath = null;
                 if(rawLocalPath != null) {
                     localUriPath = uniqueFileUri(rawLocalPath, fileName, fileExt);
@@ -737,8 +737,8 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                     try
                     {
                         // Copy the actual source file to our new file
-                        AssetFileDescriptor maxFd = getResources().getAssets().openFd(photoUri);
-                        copyStream(maxFd, externalPhotoFile);
+                        AssetFileDescriptor assetFd = getResources().getAssets().openFd(photoPath);
+                        copyStream(assetFd, externalPhotoFile);
 
                         // Let the media scanner pick up the new file
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
