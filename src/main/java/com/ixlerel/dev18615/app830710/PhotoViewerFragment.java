@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment
         // A page restored by the pager was not handed the loader.
         if (loader == null)
             loader = ImageLoader.getInstance(getActivity());
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         String path = args.getString(ARG_PATH);
         photo.setTag(path);
         BitmapDrawable drawable = loader.loadDrawable(path, new ImageLoadCallback(photo, path));

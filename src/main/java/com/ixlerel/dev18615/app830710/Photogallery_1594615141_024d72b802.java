@@ -109,14 +109,12 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
 
     @Override
     public final String[] getActivityClasses() {
-        String[] activityClasses = getResources().getStringArray(R.array.activity_000_classes);
-        return activityClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected final String getActivityTitle() {
-        String title = getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
-        return title;
+        return getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
     }
 
     @Override
@@ -144,7 +142,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
         setActionBarTitle(R.string.Photogallery_1594615141_024d72b802_activity_title);
 
         // Find our RecyclerView instance
-        this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
 
         if(this.recyclerView != null)
         {
@@ -201,7 +199,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
         }
 
         // Content ad
-        AdHelper.showAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdHelper.showAds(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -247,7 +245,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
         super.loadAds();
 
         // Content ad
-        AdHelper.showAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdHelper.showAds(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -417,7 +415,7 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null)
                 {
                     // Thumbnails are square, using the width computed in onCreate.
@@ -555,7 +553,6 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                         // toast appears.
                         wallpaperPending = true;
                         WallpaperManager.getInstance(this).setStream(is);
-                        String toast = getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
                         return; // Success!
                     }
                     catch(IOException e)
@@ -593,7 +590,6 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String toast = getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
 
                     try
                     {
@@ -618,7 +614,6 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                                 {
                                     wallpaperPending = true;
                                     WallpaperManager.getInstance(this).setStream(is);
-                                    String toast1 = getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
                                 }
                                 catch(IOException ex)
                                 {

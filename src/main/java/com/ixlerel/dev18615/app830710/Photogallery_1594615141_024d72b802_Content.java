@@ -132,7 +132,7 @@ implements ViewPager.OnPageChangeListener {
 	    registerReceiver(wallpaperReceiver, filter);
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// Set margin between pages
 		final float pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -152,7 +152,7 @@ implements ViewPager.OnPageChangeListener {
 
 
 		// Find the ad layout
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // Load ads into content layout
 		AdHelper.showAds(this, adLayout, AdConfig.Placement.CONTENT);
 	}
@@ -167,7 +167,7 @@ implements ViewPager.OnPageChangeListener {
 	public final void loadAds() {
 		super.loadAds();
 		// Find the ad layout
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		// Load ads into content layout
 		AdHelper.showAds(this, adLayout, AdConfig.Placement.CONTENT);
 	}
@@ -415,7 +415,6 @@ implements ViewPager.OnPageChangeListener {
 				try (InputStream imageStream = getResources().getAssets().open(path)) {
 					wallpaperPending = true;
 					WallpaperManager.getInstance(this).setStream(imageStream);
-					getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -442,7 +441,6 @@ implements ViewPager.OnPageChangeListener {
 				// on the inner intent.
 				setAs = Intent.createChooser(setAs, getString(R.string.set_as_chooser_title));
 				setAs.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
 				try {
 					startActivity(setAs);
 					return;
@@ -459,7 +457,6 @@ implements ViewPager.OnPageChangeListener {
 							try (InputStream imageStream = getResources().getAssets().open(path)) {
 								wallpaperPending = true;
 								WallpaperManager.getInstance(this).setStream(imageStream);
-								getString(R.string.Photogallery_1594615141_024d72b802_activity_title);
 							} catch (IOException ioe) {
 								wallpaperPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -30,7 +30,7 @@ public class AppStartTest
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         Class<? extends AppCompatActivity> screen = Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class);
         AppCompatActivity activity = Robolectric.buildActivity(screen, launch).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         CharSequence title = activity.getSupportActionBar().getTitle();
         System.out.println("Screen: " + title);
         System.out.println("Thumbnails in the grid: " + grid.getChildCount());
@@ -51,6 +51,6 @@ public class AppStartTest
 
     private static ImageView thumbnail(RecyclerView grid, int position)
     {
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
+        return grid.getChildAt(position).findViewById(R.id.thumbnail);
     }
 }

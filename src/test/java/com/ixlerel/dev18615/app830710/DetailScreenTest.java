@@ -74,7 +74,7 @@ public class DetailScreenTest
             ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(detail.getResources().getStringArray(R.array.Photogallery_1594615141_024d72b802_photo_captions)[position],
             ((TextView) page.findViewById(R.id.caption)).getText().toString());
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         idleUntil(() -> photo.getDrawable() != null);
         assertShowsColour(COLOURS[position], photo.getDrawable());
     }

@@ -27,7 +27,7 @@ public class IndexScreenTest
     public void start()
     {
         index = Robolectric.buildActivity(Photogallery_1594615141_024d72b802.class).setup().get();
-        grid = (RecyclerView) index.findViewById(R.id.recycler);
+        grid = index.findViewById(R.id.recycler);
     }
 
     @Test
