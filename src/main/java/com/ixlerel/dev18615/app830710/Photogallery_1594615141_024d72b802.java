@@ -268,10 +268,10 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
     public boolean onContextItemSelected(MenuItem item)
     {
         // The item ID carries the adapter position and the group ID carries the action, as set in
-        // onCreateContextMenu. A value of -1 is RecyclerView's NO_POSITION for a holder that is
-        // not bound, so the item is handed to the superclass.
+        // onCreateContextMenu. NO_POSITION stands for a holder that is not bound, so the item is
+        // handed to the superclass.
         int position = item.getItemId();
-        if(position == -1) {
+        if(position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -538,10 +538,10 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
     {
         if(wallpaperEnabled)
         {
-            // The asset is streamed straight into WallpaperManager only when SDK_INT is below 9
-            // and CompatUtils does not report a restriction. Otherwise the photo is offered to
-            // other apps through an ACTION_ATTACH_DATA chooser.
-            if((Build.VERSION.SDK_INT < 9) && !CompatUtils.prefersIntent())
+            // The asset is streamed straight into WallpaperManager only when SDK_INT is below
+            // GINGERBREAD and CompatUtils does not report a restriction. Otherwise the photo is
+            // offered to other apps through an ACTION_ATTACH_DATA chooser.
+            if((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !CompatUtils.prefersIntent())
             {
                 String photoPath = getPhotoPath(position);
                 if(photoPath != "")
@@ -699,9 +699,9 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
                     }
                 }
                 File picturesFolder = null;
-                // API 8 and later use the public Pictures directory. Older releases build the same
+                // FROYO and later use the public Pictures directory. Older releases build the same
                 // path from the storage root.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     picturesFolder = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), File.separator + "Black Aesthetic Wallpaper");
