@@ -341,21 +341,17 @@ public class Photogallery_1594615141_024d72b802 extends AndromoActivity implemen
             {
                 if(shareEnabled)
                 {
-                    Intent shareIntent = null;
-                    if(shareEnabled)
-                    {
-                        shareIntent = new Intent(Intent.ACTION_SEND);
-                        // The MIME type is always image/jpeg, whatever the file's extension.
-                        shareIntent.setType("image/jpeg");
-                        String photoPath = getPhotoPath(position);
-                        if(photoPath != "") {
-                            // The asset-relative path is appended to the app's FileAssetProvider
-                            // authority.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.ixlerel.dev18615.app830710.provider.FileAssetProvider/" + photoPath));
-                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                        } else {
-                            shareIntent = null;
-                        }
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    // The MIME type is always image/jpeg, whatever the file's extension.
+                    shareIntent.setType("image/jpeg");
+                    String photoPath = getPhotoPath(position);
+                    if(photoPath != "") {
+                        // The asset-relative path is appended to the app's FileAssetProvider
+                        // authority.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.ixlerel.dev18615.app830710.provider.FileAssetProvider/" + photoPath));
+                        shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                    } else {
+                        shareIntent = null;
                     }
                     if(shareIntent != null) {
                         startActivity(shareIntent);
